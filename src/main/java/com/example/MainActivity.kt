@@ -29,8 +29,8 @@ class MainActivity : FragmentActivity() {
             handleLockTrigger(intent)
         } else {
             // Reset any sticky state (like self-unlock or launched-from-service) if NOT an intruder interception.
-            mainViewModel.setLaunchedFromService(false)
-            mainViewModel.setAppSelfUnlocked(false)
+            mainViewModel.isLaunchedFromService = false
+            mainViewModel.isAppSelfUnlocked = false
         }
 
         setContent {
@@ -49,8 +49,8 @@ class MainActivity : FragmentActivity() {
             if (launchedFromLock) {
                 handleLockTrigger(intent)
             } else {
-                mainViewModel.setLaunchedFromService(false)
-                mainViewModel.setAppSelfUnlocked(false)
+                mainViewModel.isLaunchedFromService = false
+                mainViewModel.isAppSelfUnlocked = false
             }
         }
     }
@@ -70,10 +70,10 @@ class MainActivity : FragmentActivity() {
         val appName = intent.getStringExtra("locked_app_name") ?: "Protected App"
 
         // Tell ViewModel this session was opened by the lock service
-        mainViewModel.setLaunchedFromService(true)
+        mainViewModel.isLaunchedFromService = true
 
         // Set self-unlocked to true immediately.
-        mainViewModel.setAppSelfUnlocked(true)
+        mainViewModel.isAppSelfUnlocked = true
 
         // Simulate opening the locked app in the Compose UI
         mainViewModel.triggerSimulatedAppOpen(
@@ -88,13 +88,13 @@ class MainActivity : FragmentActivity() {
         )
 
         // Register callback for successful verification
-        mainViewModel.setOnUnlockSuccessCallback {
+        mainViewModel.onUnlockSuccessCallback = {
             // Close this activity after a successful unlock
             finish()
         }
 
         // Register callback for going back while locked
-        mainViewModel.setOnBackPressedCallback {
+        mainViewModel.onBackPressedCallback = {
             // Send the user to the home screen
             val homeIntent = Intent(Intent.ACTION_MAIN).apply {
                 addCategory(Intent.CATEGORY_HOME)

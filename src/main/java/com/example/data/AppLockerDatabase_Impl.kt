@@ -5,11 +5,11 @@ import androidx.room.RoomDatabase
 import androidx.room.RoomOpenDelegate
 import androidx.room.migration.AutoMigrationSpec
 import androidx.room.migration.Migration
-import androidx.room.util.DBUtil
 import androidx.room.util.TableInfo
 import androidx.room.util.TableInfo.Companion.read
-import androidx.sqlite.SQLite
+import androidx.room.util.dropFtsSyncTriggers
 import androidx.sqlite.SQLiteConnection
+import androidx.sqlite.execSQL
 import javax.`annotation`.processing.Generated
 import kotlin.reflect.KClass
 
@@ -23,17 +23,17 @@ public class AppLockerDatabase_Impl : AppLockerDatabase() {
     protected override fun createOpenDelegate(): RoomOpenDelegate {
         val _openDelegate: RoomOpenDelegate = object : RoomOpenDelegate(4, "1676b6c9c8116604b50a9a49a5a9f623", "650763d95e33ccc9cd562512211fe387") {
             public override fun createAllTables(connection: SQLiteConnection) {
-                SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `locked_apps` (`packageName` TEXT NOT NULL, `appName` TEXT NOT NULL, `lockedAt` INTEGER NOT NULL, `isFakeCrashCoverEnabled` INTEGER NOT NULL, PRIMARY KEY(`packageName`))")
-                SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `intrusion_logs` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `packageName` TEXT NOT NULL, `appName` TEXT NOT NULL, `timestamp` INTEGER NOT NULL, `attemptedCode` TEXT NOT NULL, `isSuccessful` INTEGER NOT NULL, `intruderPhotoBase64` TEXT)")
-                SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `security_settings` (`id` INTEGER NOT NULL, `lockType` TEXT NOT NULL, `secretCode` TEXT NOT NULL, `securityQuestion` TEXT NOT NULL, `securityAnswer` TEXT NOT NULL, `isBiometricEnabled` INTEGER NOT NULL, `selectedThemeName` TEXT NOT NULL, `isFakeCrashDefault` INTEGER NOT NULL, `patternSize` INTEGER NOT NULL, `isSetupDone` INTEGER NOT NULL, `screenOffDelaySeconds` INTEGER NOT NULL, `isProUser` INTEGER NOT NULL, PRIMARY KEY(`id`))")
-                SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)")
-                SQLite.execSQL(connection, "INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '1676b6c9c8116604b50a9a49a5a9f623')")
+                connection.execSQL("CREATE TABLE IF NOT EXISTS `locked_apps` (`packageName` TEXT NOT NULL, `appName` TEXT NOT NULL, `lockedAt` INTEGER NOT NULL, `isFakeCrashCoverEnabled` INTEGER NOT NULL, PRIMARY KEY(`packageName`))")
+                connection.execSQL("CREATE TABLE IF NOT EXISTS `intrusion_logs` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `packageName` TEXT NOT NULL, `appName` TEXT NOT NULL, `timestamp` INTEGER NOT NULL, `attemptedCode` TEXT NOT NULL, `isSuccessful` INTEGER NOT NULL, `intruderPhotoBase64` TEXT)")
+                connection.execSQL("CREATE TABLE IF NOT EXISTS `security_settings` (`id` INTEGER NOT NULL, `lockType` TEXT NOT NULL, `secretCode` TEXT NOT NULL, `securityQuestion` TEXT NOT NULL, `securityAnswer` TEXT NOT NULL, `isBiometricEnabled` INTEGER NOT NULL, `selectedThemeName` TEXT NOT NULL, `isFakeCrashDefault` INTEGER NOT NULL, `patternSize` INTEGER NOT NULL, `isSetupDone` INTEGER NOT NULL, `screenOffDelaySeconds` INTEGER NOT NULL, `isProUser` INTEGER NOT NULL, PRIMARY KEY(`id`))")
+                connection.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)")
+                connection.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '1676b6c9c8116604b50a9a49a5a9f623')")
             }
 
             public override fun dropAllTables(connection: SQLiteConnection) {
-                SQLite.execSQL(connection, "DROP TABLE IF EXISTS `locked_apps`")
-                SQLite.execSQL(connection, "DROP TABLE IF EXISTS `intrusion_logs`")
-                SQLite.execSQL(connection, "DROP TABLE IF EXISTS `security_settings`")
+                connection.execSQL("DROP TABLE IF EXISTS `locked_apps`")
+                connection.execSQL("DROP TABLE IF EXISTS `intrusion_logs`")
+                connection.execSQL("DROP TABLE IF EXISTS `security_settings`")
             }
 
             public override fun onCreate(connection: SQLiteConnection) {
@@ -44,7 +44,7 @@ public class AppLockerDatabase_Impl : AppLockerDatabase() {
             }
 
             public override fun onPreMigrate(connection: SQLiteConnection) {
-                DBUtil.dropFtsSyncTriggers(connection)
+                dropFtsSyncTriggers(connection)
             }
 
             public override fun onPostMigrate(connection: SQLiteConnection) {

@@ -1,6 +1,7 @@
 package com.example.data
 
 import androidx.room.Entity
+import androidx.room.Ignore
 import androidx.room.PrimaryKey
 
 /**
@@ -20,5 +21,6 @@ data class SecuritySetting(
     val patternSize: Int = 3,
     val isSetupDone: Boolean = false,
     val screenOffDelaySeconds: Int = 0,
-    val isProUser: Boolean = true
+    val isProUser: Boolean = true,
+    @Ignore val mustUpgradeLegacyHash: Boolean = false
 )

@@ -27,8 +27,8 @@ class AppLockerViewModel(application: Application) : AndroidViewModel(applicatio
 
     // All settings & intrusion logs states
     val settingsState: StateFlow<SecuritySetting> = repository.settingsFlow
-        .map { it ?: SecuritySetting().copy(isPro = true) }
-        .stateIn(viewModelScope, SharingStarted.WhileSubscribed(5000), SecuritySetting().copy(isPro = true))
+        .map { it ?: SecuritySetting().copy(isProUser = true) }
+        .stateIn(viewModelScope, SharingStarted.WhileSubscribed(5000), SecuritySetting().copy(isProUser = true))
 
     val intrusionLogsState: StateFlow<List<IntrusionLog>> = repository.intrusionLogsFlow
         .stateIn(viewModelScope, SharingStarted.WhileSubscribed(5000), emptyList())
@@ -170,8 +170,8 @@ class AppLockerViewModel(application: Application) : AndroidViewModel(applicatio
                 secretCode = onboardingTempCode,
                 securityQuestion = onboardingQuestion,
                 securityAnswer = onboardingAnswer,
-                biometricsEnabled = onboardingBiometricsEnabled,
-                isOnboardingCompleted = true
+                isBiometricEnabled = onboardingBiometricsEnabled,
+                isSetupDone = true
             ))
             refreshAppList()
         }
@@ -185,8 +185,8 @@ class AppLockerViewModel(application: Application) : AndroidViewModel(applicatio
                 secretCode = "1234",
                 securityQuestion = "What is your favorite color?",
                 securityAnswer = "Blue",
-                biometricsEnabled = false,
-                isOnboardingCompleted = true
+                isBiometricEnabled = false,
+                isSetupDone = true
             ))
             refreshAppList()
         }
@@ -293,7 +293,7 @@ class AppLockerViewModel(application: Application) : AndroidViewModel(applicatio
     fun selectTheme(themeName: String) {
         viewModelScope.launch {
             val current = repository.getSettings()
-            repository.updateSettings(current.copy(themeName = themeName))
+            repository.updateSettings(current.copy(selectedThemeName = themeName))
         }
     }
 
@@ -314,14 +314,14 @@ class AppLockerViewModel(application: Application) : AndroidViewModel(applicatio
     fun toggleBiometrics(enable: Boolean) {
         viewModelScope.launch {
             val current = repository.getSettings()
-            repository.updateSettings(current.copy(biometricsEnabled = enable))
+            repository.updateSettings(current.copy(isBiometricEnabled = enable))
         }
     }
 
     fun setProUserStatus(isPro: Boolean) {
         viewModelScope.launch {
             val current = repository.getSettings()
-            repository.updateSettings(current.copy(isPro = isPro))
+            repository.updateSettings(current.copy(isProUser = isPro))
         }
     }
 
@@ -369,7 +369,7 @@ class AppLockerViewModel(application: Application) : AndroidViewModel(applicatio
             simulationSubMessage = "Access Granted! Loading ${app.appName}..."
             // Clear lock temporary for that package
             TempUnlockManager.unlockPackage(app.packageName)
-            TempUnlockManager.setLockScreenActive(false)
+            TempUnlockManager.isLockScreenActive = false
             
             viewModelScope.launch {
                 delay(800)
@@ -399,7 +399,7 @@ class AppLockerViewModel(application: Application) : AndroidViewModel(applicatio
         val app = simulatedAppToUnlock ?: return
         simulationSubMessage = "Biometric Match! Loading ${app.appName}..."
         TempUnlockManager.unlockPackage(app.packageName)
-        TempUnlockManager.setLockScreenActive(false)
+        TempUnlockManager.isLockScreenActive = false
         
         viewModelScope.launch {
             delay(800)

@@ -24,12 +24,14 @@ import com.example.data.AppLockerDatabase
 import com.example.data.SecuritySetting
 import com.example.service.TempUnlockManager
 import kotlinx.coroutines.runBlocking
+import org.junit.After
 import org.junit.Before
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.TimeUnit
@@ -44,8 +46,23 @@ abstract class AppTest {
     val context: Application get() = RuntimeEnvironment.getApplication()
     val dao get() = AppLockerDatabase.getDatabase(context).lockerDao()
 
+    private val started = mutableListOf<ActivityController<MainActivity>>()
+
+    /**
+     * Ends the activities and lets the main looper run dry. Else Compose's dispatcher, which is
+     * kept per thread, may wait for a frame lost when Robolectric resets the looper.
+     */
+    @After
+    fun endActivities() {
+        started.forEach { runCatching { it.pause().stop().destroy() } }
+        started.clear()
+        ShadowLooper.idleMainLooper()
+    }
+
+    /** Ends the app and clears what a new process would not have. Each test starts so, and a restart is this. */
     @Before
-    fun freshState() {
+    fun newProcess() {
+        endActivities()
         // Statics outlive a test in Robolectric: the database, and the view model factory, which
         // would hand the first test's Application to every later view model.
         clearStatic(AppLockerDatabase::class.java, "INSTANCE")
@@ -56,13 +73,19 @@ abstract class AppTest {
     private fun clearStatic(owner: Class<*>, field: String) = owner.getDeclaredField(field).apply { isAccessible = true }.set(null, null)
 
     fun launch(intent: Intent? = null): MainActivity =
-        Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
+        Robolectric.buildActivity(MainActivity::class.java, intent).also { started += it }.setup().get()
 
     /** Stores finished set-up settings, starts the app and unlocks it with its PIN, 1234. */
     fun launchUnlocked(settings: SecuritySetting = SecuritySetting(isSetupDone = true, isBiometricEnabled = false)): MainActivity {
         runBlocking { dao.saveSettings(settings) }
         return launch().apply { waitFor("Unlock to continue"); "1234".forEach { click(it.toString()) }; waitFor("APPS") }
     }
+
+    /** The intent with which the accessibility service starts the lock screen. */
+    fun lockIntent(pkg: String, name: String): Intent = Intent(context, MainActivity::class.java)
+        .putExtra("launched_from_service", true)
+        .putExtra("locked_package_name", pkg)
+        .putExtra("locked_app_name", name)
 
     /** Adds a launcher app to Robolectric's package manager. */
     fun installApp(pkg: String, label: String, system: Boolean = false) {
@@ -89,7 +112,7 @@ private fun SemanticsNode.all(): List<SemanticsNode> = listOf(this) + children.f
 
 private val SemanticsNode.texts: List<String>
     get() = config.getOrElse(SemanticsProperties.Text) { emptyList() }.map { it.text } +
-        listOfNotNull(config.getOrElseNullable(SemanticsProperties.EditableText) { null }?.text, config.getOrElseNullable(SemanticsProperties.TestTag) { null })
+        listOfNotNull(config.getOrElseNullable(SemanticsProperties.TestTag) { null })
 
 /**
  * The nodes of the activity's window and of a dialog that shows over it, measured and laid out

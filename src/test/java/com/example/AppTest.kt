@@ -46,7 +46,7 @@ abstract class AppTest {
     val context: Application get() = RuntimeEnvironment.getApplication()
     val dao get() = AppLockerDatabase.getDatabase(context).lockerDao()
 
-    private val started = mutableListOf<ActivityController<MainActivity>>()
+    protected val started = mutableListOf<ActivityController<MainActivity>>()
 
     /**
      * Ends the activities and lets the main looper run dry. Else Compose's dispatcher, which is

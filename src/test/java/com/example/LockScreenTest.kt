@@ -42,6 +42,8 @@ class LockScreenTest : AppTest() {
             waitUntil("the intrusion log row") {
                 runBlocking { dao.getIntrusionLogsFlow().first() }.singleOrNull()?.attemptedCode == "9999"
             }
+            click("5")
+            click("Del")
             "1234".forEach { click("$it") }
             waitFor("Access Granted! Loading Alpha...")
             waitFor("LOCKED")

@@ -23,6 +23,8 @@ class OnboardingTest : AppTest() {
             "12345".forEach { click(it.toString()) }
             click("OK")
             click("Fingerprint unlock")
+            click("Finish")
+            waitFor("Answer cannot be blank.")
             type("Answer", "Green")
             click("Finish")
             waitFor("APPS")

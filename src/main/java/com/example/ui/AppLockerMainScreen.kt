@@ -148,10 +148,7 @@ private fun Onboarding(vm: AppLockerViewModel, settings: SecuritySetting, theme:
                 CodeEntry(
                     type, settings.patternSize, theme,
                     pin = vm.onboardingPinBuffer,
-                    onPinKey = { key, isDelete ->
-                        if (isDelete) vm.onboardingPinBuffer = vm.onboardingPinBuffer.dropLast(1)
-                        else if (vm.onboardingPinBuffer.length < 8) vm.onboardingPinBuffer += key
-                    },
+                    onPinKey = { key, isDelete -> vm.onboardingPinBuffer = typed(vm.onboardingPinBuffer, key, isDelete) },
                     onPinOk = { submit(vm.onboardingPinBuffer) },
                     password = vm.onboardingPasswordBuffer,
                     onPasswordChange = { vm.onboardingPasswordBuffer = it },
@@ -256,6 +253,10 @@ private fun showBiometricPrompt(activity: FragmentActivity, title: String, onSuc
     val info = BiometricPrompt.PromptInfo.Builder().setTitle(title).setNegativeButtonText("Cancel").build()
     BiometricPrompt(activity, ContextCompat.getMainExecutor(activity), callback).authenticate(info)
 }
+
+/** A PIN buffer after a key of the keypad: up to 8 digits, or one fewer after delete. */
+internal fun typed(pin: String, key: Char, isDelete: Boolean) =
+    if (isDelete) pin.dropLast(1) else if (pin.length < 8) pin + key else pin
 
 /** The input for a lock type: a PIN keypad, a password field with OK, or the pattern grid. */
 @Composable

@@ -188,10 +188,7 @@ private fun SettingsTab(vm: AppLockerViewModel, settings: SecuritySetting, theme
                 CodeEntry(
                     vm.activeSetupType, settings.patternSize, theme,
                     pin = vm.pinEntryBuffer,
-                    onPinKey = { key, isDelete ->
-                        if (isDelete) vm.pinEntryBuffer = vm.pinEntryBuffer.dropLast(1)
-                        else if (vm.pinEntryBuffer.length < 8) vm.pinEntryBuffer += key
-                    },
+                    onPinKey = { key, isDelete -> vm.pinEntryBuffer = typed(vm.pinEntryBuffer, key, isDelete) },
                     onPinOk = {
                         vm.handleCodeEnteredForSetup(vm.pinEntryBuffer)
                         vm.pinEntryBuffer = ""

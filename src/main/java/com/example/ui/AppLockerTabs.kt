@@ -19,6 +19,8 @@ import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.ScrollableTabRow
 import androidx.compose.material3.Tab
+import androidx.compose.material3.TabRowDefaults
+import androidx.compose.material3.TabRowDefaults.tabIndicatorOffset
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
@@ -53,7 +55,10 @@ internal fun AppTabs(vm: AppLockerViewModel, settings: SecuritySetting, theme: A
             selectedTabIndex = vm.currentTab.ordinal,
             containerColor = theme.cardBg,
             contentColor = theme.accentPrimary,
-            edgePadding = 0.dp
+            edgePadding = 0.dp,
+            indicator = { tabs ->
+                TabRowDefaults.SecondaryIndicator(Modifier.tabIndicatorOffset(tabs[vm.currentTab.ordinal]), color = theme.accentPrimary)
+            }
         ) {
             AppTab.entries.forEach { tab ->
                 Tab(

@@ -76,8 +76,8 @@ abstract class AppTest {
         Robolectric.buildActivity(MainActivity::class.java, intent).also { started += it }.setup().get()
 
     /** Stores finished set-up settings, starts the app and unlocks it with its PIN, 1234. */
-    fun launchUnlocked(settings: SecuritySetting = SecuritySetting(isSetupDone = true, isBiometricEnabled = false)): MainActivity {
-        runBlocking { dao.saveSettings(settings) }
+    fun launchUnlocked(): MainActivity {
+        runBlocking { dao.saveSettings(SecuritySetting(isSetupDone = true, isBiometricEnabled = false)) }
         return launch().apply { waitFor("Unlock to continue"); "1234".forEach { click(it.toString()) }; waitFor("APPS") }
     }
 

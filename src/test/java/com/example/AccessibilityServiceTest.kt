@@ -2,6 +2,8 @@ package com.example
 
 import android.content.Intent
 import android.view.accessibility.AccessibilityEvent
+import android.view.inputmethod.InputMethodInfo
+import android.view.inputmethod.InputMethodManager
 import com.example.data.LockedApp
 import com.example.data.SecuritySetting
 import com.example.service.AppLockerAccessibilityService
@@ -74,6 +76,12 @@ class AccessibilityServiceTest : AppTest() {
 
     @Test
     fun unlockedAppRelocksOnASwitchOrAfterTheScreenOffDelay() {
+        val keyboard = InputMethodInfo("com.android.inputmethod.latin", "LatinIME", "Keyboard", null)
+        shadowOf(context.getSystemService(InputMethodManager::class.java)).setInputMethodInfoList(listOf(keyboard))
+        runBlocking { dao.lockApp(LockedApp("org.input.notes", "Notes")) }
+        window("org.input.notes") // a locked app whose name holds "input" is no keyboard
+        assertEquals("org.input.notes", nextStarted()?.getStringExtra("locked_package_name"))
+
         TempUnlockManager.unlockPackage("org.alpha")
         listOf("org.alpha", "com.example", "com.android.systemui", "com.android.inputmethod.latin").forEach(::window)
         assertTrue(TempUnlockManager.isUnlocked("org.alpha"))

@@ -19,6 +19,7 @@ abstract class AppLockerDatabase : RoomDatabase() {
 
         fun getDatabase(context: Context): AppLockerDatabase {
             return INSTANCE ?: synchronized(this) {
+                INSTANCE?.let { return it }
                 val instance = Room.databaseBuilder(
                     context.applicationContext,
                     AppLockerDatabase::class.java,

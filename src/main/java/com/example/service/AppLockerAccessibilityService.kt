@@ -7,11 +7,13 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.util.Log
 import android.view.accessibility.AccessibilityEvent
+import android.view.inputmethod.InputMethodManager
 import com.example.MainActivity
 import com.example.data.AppLockerDatabase
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 
 class AppLockerAccessibilityService : AccessibilityService() {
@@ -58,6 +60,7 @@ class AppLockerAccessibilityService : AccessibilityService() {
 
     override fun onDestroy() {
         super.onDestroy()
+        serviceScope.cancel()
         try {
             unregisterReceiver(screenReceiver)
         } catch (e: Exception) {
@@ -94,13 +97,10 @@ class AppLockerAccessibilityService : AccessibilityService() {
                 return
             }
 
-            // Ignore systemUI or keyboard interference dialogs
+            // Ignore systemUI or keyboard interference dialogs (keyboards are the installed input methods)
             val isSystemInterference = packageName == "com.android.systemui" ||
                     packageName == "android" ||
-                    packageName.contains("inputmethod") ||
-                    packageName.contains("keyboard") ||
-                    packageName.contains("latin") ||
-                    packageName.contains("input")
+                    (getSystemService(INPUT_METHOD_SERVICE) as InputMethodManager).inputMethodList.any { it.packageName == packageName }
 
             if (isSystemInterference) {
                 return

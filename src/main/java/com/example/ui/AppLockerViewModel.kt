@@ -3,6 +3,7 @@ package com.example.ui
 import android.app.Application
 import android.content.Context
 import android.content.Intent
+import android.os.Bundle
 import android.provider.Settings
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -112,21 +113,21 @@ class AppLockerViewModel(application: Application) : AndroidViewModel(applicatio
 
     fun openAccessibilitySettings(context: Context) {
         val componentNameStr = context.packageName + "/" + AppLockerAccessibilityService::class.java.name
-        val bundle = android.os.Bundle().apply {
+        val bundle = Bundle().apply {
             putString(":settings:fragment_args_key", componentNameStr)
             putBoolean(":settings:show_fragment_args", true)
             putString("android.provider.extra.ACCESSIBILITY_SERVICE_ID", componentNameStr)
         }
         
         val intents = listOf(
-            android.content.Intent().setClassName("com.android.settings", "com.android.settings.Settings\$AccessibilityInstalledServiceActivity"),
-            android.content.Intent().setClassName("com.android.settings", "com.android.settings.Settings\$AccessibilityDownloadedServicesActivity")
+            Intent().setClassName("com.android.settings", "com.android.settings.Settings\$AccessibilityInstalledServiceActivity"),
+            Intent().setClassName("com.android.settings", "com.android.settings.Settings\$AccessibilityDownloadedServicesActivity")
         )
 
         var opened = false
         for (intent in intents) {
             try {
-                intent.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK)
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 intent.putExtras(bundle)
                 context.startActivity(intent)
                 opened = true
@@ -138,8 +139,8 @@ class AppLockerViewModel(application: Application) : AndroidViewModel(applicatio
 
         if (!opened) {
             try {
-                val genericIntent = android.content.Intent(android.provider.Settings.ACTION_ACCESSIBILITY_SETTINGS).apply {
-                    addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK)
+                val genericIntent = Intent(Settings.ACTION_ACCESSIBILITY_SETTINGS).apply {
+                    addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                     putExtras(bundle)
                     // Additional extras naming the target service
                     putExtra("extra_shortcut_service_id", componentNameStr)
@@ -153,8 +154,8 @@ class AppLockerViewModel(application: Application) : AndroidViewModel(applicatio
 
         if (!opened) {
             try {
-                val fallbackIntent = android.content.Intent(android.provider.Settings.ACTION_ACCESSIBILITY_SETTINGS).apply {
-                    addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK)
+                val fallbackIntent = Intent(Settings.ACTION_ACCESSIBILITY_SETTINGS).apply {
+                    addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 }
                 context.startActivity(fallbackIntent)
             } catch (e: Exception) {

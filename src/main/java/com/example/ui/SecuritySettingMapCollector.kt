@@ -6,7 +6,7 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * Collector class for mapping SecuritySetting emissions
  */
-class SecuritySettingMapCollector<T>(
+class SecuritySettingMapCollector(
     private val collector: FlowCollector<SecuritySetting>,
 ) : FlowCollector<SecuritySetting?> {
     override suspend fun emit(value: SecuritySetting?) {

@@ -14,6 +14,6 @@ class SecuritySettingMapFlow(
     override suspend fun collect(collector: FlowCollector<SecuritySetting>) {
         // Each collection wraps the caller's collector anew, so the source is collected once per
         // downstream collector and nothing is shared or cached.
-        source.collect(SecuritySettingMapCollector<SecuritySetting>(collector))
+        source.collect(SecuritySettingMapCollector(collector))
     }
 }

@@ -211,10 +211,10 @@ private fun SettingsTab(vm: AppLockerViewModel, settings: SecuritySetting, theme
         }
         Panel(theme) {
             Text("Security question: ${settings.securityQuestion}", fontWeight = FontWeight.Bold)
-            AppField(vm.isQuestionResetBuffer, { vm.isQuestionResetBuffer = it }, "New question", theme)
-            AppField(vm.isAnswerResetBuffer, { vm.isAnswerResetBuffer = it }, "New answer", theme)
+            AppField(vm.questionResetBuffer, { vm.questionResetBuffer = it }, "New question", theme)
+            AppField(vm.answerResetBuffer, { vm.answerResetBuffer = it }, "New answer", theme)
             AppButton("Save question", theme) {
-                vm.setSecurityQuestionAndAnswer(vm.isQuestionResetBuffer, vm.isAnswerResetBuffer)
+                vm.setSecurityQuestionAndAnswer(vm.questionResetBuffer, vm.answerResetBuffer)
             }
         }
         Panel(theme) {

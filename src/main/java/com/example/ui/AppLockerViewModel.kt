@@ -73,8 +73,8 @@ class AppLockerViewModel(application: Application) : AndroidViewModel(applicatio
     var activeSetupType by mutableStateOf("PIN") // "PATTERN", "PIN", "PASSWORD"
 
     // Security Question Reset States
-    var isQuestionResetBuffer by mutableStateOf("")
-    var isAnswerResetBuffer by mutableStateOf("")
+    var questionResetBuffer by mutableStateOf("")
+    var answerResetBuffer by mutableStateOf("")
 
     // Full-Screen Onboarding Journey States
     var onboardingStep by mutableStateOf(1)
